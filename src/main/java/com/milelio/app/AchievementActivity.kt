@@ -21,7 +21,7 @@ class AchievementActivity : AppCompatActivity() {
         // Stats are read once, when the screen is created.
         updateStatsDisplay()
 
-        adapter = AchievementAdapter(AchievementManager.getAchievements())
+        adapter = AchievementAdapter(AchievementManager.achievements)
         findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = LinearLayoutManager(this@AchievementActivity)
             // This is qualified because inside apply, a bare adapter names the RecyclerView's own
@@ -31,7 +31,7 @@ class AchievementActivity : AppCompatActivity() {
     }
 
     private fun updateStatsDisplay() {
-        val s = AchievementManager.getStats()
+        val s = AchievementManager.stats
         findViewById<TextView>(R.id.tvTotalWins).text = s.totalWins.toString()
         findViewById<TextView>(R.id.tvCurrentStreak).text = s.currentStreak.toString()
         findViewById<TextView>(R.id.tvBestStreak).text = s.bestStreak.toString()
@@ -40,7 +40,7 @@ class AchievementActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tvTotalGames).text = s.totalGames.toString()
         // Shown as unlocked over total, e.g. "3/10".
         findViewById<TextView>(R.id.tvAchievementCount).text =
-            "${AchievementManager.getUnlockedCount()}/${AchievementManager.getTotalCount()}"
+            "${AchievementManager.unlockedCount}/${AchievementManager.totalCount}"
     }
 
     /**

@@ -32,7 +32,7 @@ class GameEngine {
     /**
      * Rows are copied, so callers cannot change the engine's board through the snapshot.
      */
-    fun getSnapshot(): GameSnapshot {
+    val snapshot: GameSnapshot get() {
         return GameSnapshot(
             board = board.map { it.toList() },
             currentPlayer = currentPlayer,
@@ -95,10 +95,10 @@ class GameEngine {
         return if (gameMode == GameMode.PVE) humanColor.next() else null
     }
 
-    fun isAITurn(): Boolean = gameMode == GameMode.PVE && currentPlayer == getAIPlayer()
+    val isAITurn: Boolean get() = gameMode == GameMode.PVE && currentPlayer == getAIPlayer()
 
     fun play(row: Int, col: Int): Boolean {
-        if (isAITurn()) return false
+        if (isAITurn) return false
         if (!isInside(row, col) || isDraw || board[row][col] != null) return false
 
         // 对局已分胜负且轮到黑方时，检查该点是否形成长连
@@ -141,9 +141,9 @@ class GameEngine {
     }
 
     fun aiMove(): Position? {
-        if (!isAITurn() || ai == null) return null
+        if (!isAITurn || ai == null) return null
 
-        // The move is made on a worker thread, and the caller reads progress from getSnapshot().
+        // The move is made on a worker thread, and the caller reads progress from snapshot.
         // isAIThinking stays true until that thread ends.
         isAIThinking = true
         val snapshot = board.map { it.toList() }
