@@ -12,7 +12,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 
 /**
  * This is the entry gate. Both boxes must be checked before continuing. Once it has been agreed,
- * it goes straight to MenuActivity.
+ * it goes straight on to OnboardingActivity, which opens the menu.
  */
 class AgreementActivity : AppCompatActivity() {
 
@@ -121,8 +121,8 @@ class AgreementActivity : AppCompatActivity() {
     }
 
     private fun startGame() {
-        startActivity(Intent(this, MenuActivity::class.java))
-        // finish removes this screen, so pressing back from the menu does not return here.
+        startActivity(Intent(this, OnboardingActivity::class.java))
+        // finish removes this screen, so pressing back from the next screen does not return here.
         finish()
     }
 }
