@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import kotlin.math.abs
+import kotlin.math.roundToInt
 
 /**
  * Draws a square board from the bound snapshot and reports taps as (row, column). It applies no
@@ -126,10 +127,9 @@ class GomokuBoardView @JvmOverloads constructor(
         val boardSize = currentSnapshot.board.size
         val padding = width * 0.06f
         val cell = (width - padding * 2) / (boardSize - 1)
-        // toInt truncates, picking the line at or before the tap, and coerceIn clamps taps beyond
-        // the edge lines.
-        val column = ((event.x - padding) / cell).toInt().coerceIn(0, boardSize - 1)
-        val row = ((event.y - padding) / cell).toInt().coerceIn(0, boardSize - 1)
+        // roundToInt picks the nearest line, and coerceIn clamps taps beyond the edge lines.
+        val column = ((event.x - padding) / cell).roundToInt().coerceIn(0, boardSize - 1)
+        val row = ((event.y - padding) / cell).roundToInt().coerceIn(0, boardSize - 1)
         val nearestX = padding + column * cell
         val nearestY = padding + row * cell
         // Ignore taps farther than half a cell from the chosen intersection
