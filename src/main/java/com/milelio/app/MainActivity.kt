@@ -61,6 +61,9 @@ class MainActivity : AppCompatActivity() {
             engine.reset()
             gameEnded = false
             render()
+            if (engine.isAITurn) {
+                triggerAIMove()
+            }
         }
 
         undoButton.setOnClickListener {
@@ -79,11 +82,17 @@ class MainActivity : AppCompatActivity() {
 
     private fun render() {
         val snapshot = engine.snapshot
+        // The end state is checked on each render, after every move. gameEnded limits the dialog
+        // and the achievement recording to once per finished game.
+        if (!gameEnded && (snapshot.winner != null || snapshot.isDraw)) {
+            gameEnded = true
+            handler.postDelayed({ showGameOverDialog() }, 300)
+        }
         modeText.text = when (gameMode) {
             GameMode.PVP -> "双人对战"
             GameMode.PVE -> "人机对战 · ${difficulty.label} · 你执${if (humanColor == Stone.BLACK) "黑" else "白"}"
         }
-        // gameEnded is set in onResume only after the engine reports a winner or a draw, so both
+        // gameEnded is set above only after the engine reports a winner or a draw, so both
         // branches show the same text.
         turnText.text = if (snapshot.winner != null || snapshot.isDraw) {
             "对局已结束"
@@ -144,9 +153,11 @@ class MainActivity : AppCompatActivity() {
 
         // 记录成就
         AchievementManager.initialize(this)
-        // initialize runs before each record call. A draw counts as played but records no win.
+        // initialize runs before each record call. An AI win records a loss, and a draw counts as
+        // played but records no win.
         if (snapshot.winner != null) {
-            AchievementManager.onGameWon(snapshot.winner!!)
+            if (snapshot.winner == engine.getAIPlayer()) AchievementManager.onGameLost()
+            else AchievementManager.onGameWon(snapshot.winner!!)
         }
         AchievementManager.onGamePlayed()
 
@@ -181,16 +192,5 @@ class MainActivity : AppCompatActivity() {
             }
             .setCancelable(false)
             .show()
-    }
-
-    override fun onResume() {
-        super.onResume()
-        val snapshot = engine.snapshot
-        // The end state is checked only on resume. gameEnded limits the dialog and the achievement
-        // recording to once per finished game.
-        if (!gameEnded && (snapshot.winner != null || snapshot.isDraw)) {
-            gameEnded = true
-            handler.postDelayed({ showGameOverDialog() }, 300)
-        }
     }
 }
