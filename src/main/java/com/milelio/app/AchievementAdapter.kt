@@ -24,6 +24,7 @@ class AchievementAdapter(
         val a = achievements[position]
         holder.title.text = a.title
         holder.description.text = a.description
+        holder.icon.text = a.icon
         // Locked achievements keep their icon, dimmed to 30% opacity.
         holder.icon.alpha = if (a.unlocked) 1.0f else 0.3f
         // GONE rather than INVISIBLE, so a locked item leaves no space for the checkmark.
