@@ -32,7 +32,7 @@ class GameEngine {
     /**
      * Rows are copied, so callers cannot change the engine's board through the snapshot.
      */
-    val snapshot: GameSnapshot get() {
+    val snapshot: GameSnapshot @Synchronized get() {
         return GameSnapshot(
             board = board.map { it.toList() },
             currentPlayer = currentPlayer,
@@ -69,6 +69,7 @@ class GameEngine {
         gameMode = GameMode.PVP
     }
 
+    @Synchronized
     fun reset() {
         for (r in 0 until BOARD_SIZE) {
             for (c in 0 until BOARD_SIZE) {
@@ -97,6 +98,7 @@ class GameEngine {
 
     val isAITurn: Boolean get() = gameMode == GameMode.PVE && currentPlayer == getAIPlayer()
 
+    @Synchronized
     fun play(row: Int, col: Int): Boolean {
         if (isAITurn) return false
         if (!isInside(row, col) || isDraw || board[row][col] != null) return false
@@ -140,6 +142,7 @@ class GameEngine {
         return placeStone(row, col, currentPlayer)
     }
 
+    @Synchronized
     fun aiMove(): Position? {
         if (!isAITurn || ai == null) return null
 
@@ -152,12 +155,15 @@ class GameEngine {
 
         Thread {
             Thread.sleep(300)
-            // The AI works on the board copy taken before the thread started.
+            // The AI works on the board copy taken before the thread started, and its stone is placed
+            // only while the board still matches that copy, so a restart drops it.
             val pos = engine.ai?.bestMove(snapshot, aiPlayer)
-            if (pos != null) {
-                engine.placeStone(pos.row, pos.col, aiPlayer)
+            synchronized(engine) {
+                if (pos != null && engine.board == snapshot) {
+                    engine.placeStone(pos.row, pos.col, aiPlayer)
+                }
+                engine.isAIThinking = false
             }
-            engine.isAIThinking = false
         }.start()
 
         return null // 异步落子，此处始终返回 null
@@ -165,16 +171,17 @@ class GameEngine {
 
     /**
      * In PVE one undo removes both the AI reply and the human move before it, so two records are
-     * needed.
+     * needed, and none is taken while that reply is still being thought out.
      */
     private fun canUndo(): Boolean {
-        if (undosRemaining <= 0) return false
+        if (undosRemaining <= 0 || isAIThinking) return false
         return when (gameMode) {
             GameMode.PVP -> moveHistory.size >= 1
             GameMode.PVE -> moveHistory.size >= 2
         }
     }
 
+    @Synchronized
     fun undo(): Boolean {
         if (!canUndo()) return false
         when (gameMode) {

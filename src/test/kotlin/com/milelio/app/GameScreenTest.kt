@@ -122,6 +122,22 @@ class GameScreenTest {
     }
 
     @Test
+    fun anAiReplyStillThinkingLandsInNoNewGameAndIsNotUndone() {
+        val game = startGame(GameMode.PVE)
+        tap(game, 7, 7)
+        game.findViewById<Button>(R.id.restartButton).performClick()
+        Thread.sleep(1000)
+        assertEquals(0, stones(game))
+
+        tap(game, 7, 7)
+        awaitAI(game)
+        tap(game, 3, 3)
+        game.findViewById<Button>(R.id.undoButton).performClick()
+        awaitAI(game)
+        assertEquals(4, stones(game))
+    }
+
+    @Test
     fun restartAsWhiteLetsTheAiOpenAgainAndMenuReturns() {
         val game = startGame(GameMode.PVE, Stone.WHITE)
         awaitAI(game)
