@@ -103,11 +103,11 @@ class GameEngine {
         if (isAITurn) return false
         if (!isInside(row, col) || isDraw || board[row][col] != null) return false
 
-        // 对局已分胜负且轮到黑方时，检查该点是否形成长连
+        // 对局未分胜负且轮到黑方时，检查该点是否形成长连
         val immediateWinner = winner
-        // After a result, black may still place a stone that makes more than five in a row; it is
-        // recorded and white is set as winner.
-        if (immediateWinner != null && currentPlayer == Stone.BLACK) {
+        // Before a result, a black stone that makes more than five in a row is recorded and white
+        // is set as winner.
+        if (immediateWinner == null && currentPlayer == Stone.BLACK) {
             val boardCopy = board.map { it.toMutableList() }
             boardCopy[row][col] = Stone.BLACK
             for ((dr, dc) in listOf(0 to 1, 1 to 0, 1 to 1, 1 to -1)) {
@@ -332,8 +332,8 @@ class GameEngine {
             c -= dCol
         }
         if (isInside(r, c) && board[r][c] == null) openEnds += 1
-        // Four or more in a row counts, and so do exactly three with at least one empty end.
-        return count >= 4 || (count == 3 && openEnds >= 1)
+        // Exactly four in a row with at least one empty end counts; a five is no four.
+        return count == 4 && openEnds >= 1
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.milelio.app
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,6 +34,17 @@ class EngineRulesTest {
         assertEquals(Stone.WHITE, winnerAfter(doubleFour, Stone.BLACK, 7, 7))
         // The same live threes are no fault for white
         assertNull(winnerAfter(board(*line(Stone.WHITE, 7, 5..6), *column(Stone.WHITE, 7, 5..6)), Stone.WHITE, 7, 7))
+    }
+
+    @Test
+    fun blacksFiveBesideALiveThreeWinsAndEndsTheGame() {
+        val engine = GameEngine()
+        engine.loadBoardForTesting(board(*line(Stone.BLACK, 7, 3..6), *column(Stone.BLACK, 7, 5..6)))
+        assertTrue(engine.play(7, 7))
+        assertEquals(Stone.BLACK, engine.snapshot.winner)
+        // A stone that would stretch the five to six comes after the end
+        assertFalse(engine.play(7, 8))
+        assertEquals(Stone.BLACK, engine.snapshot.winner)
     }
 
     @Test
