@@ -6,7 +6,7 @@ import kotlin.random.Random
  * Each call works only on the board passed in. Rows must all be as wide as row 0, because columns
  * are checked against board[0].
  */
-class AIEngine(private val difficulty: AIDifficulty = AIDifficulty.MEDIUM) {
+class AIEngine(val difficulty: AIDifficulty = AIDifficulty.MEDIUM) {
 
     companion object {
         private const val BOARD_SIZE = 15

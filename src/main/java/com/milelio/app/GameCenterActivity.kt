@@ -29,6 +29,7 @@ class GameCenterActivity : AppCompatActivity() {
                         findViewById<android.widget.TextView>(R.id.accountStatus).text = GameManager.getPlayerName()
                         findViewById<android.widget.TextView>(R.id.accountSubStatus).text = "已登录 Google Play Games"
                         findViewById<Button>(R.id.loginButton).text = "查看成就"
+                        findViewById<Button>(R.id.logoutButton).visibility = View.VISIBLE
                     } else {
                         Toast.makeText(this, "Google Play Games 暂未开放", Toast.LENGTH_SHORT).show()
                     }

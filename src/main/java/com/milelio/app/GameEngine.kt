@@ -243,7 +243,7 @@ class GameEngine {
     }
 
     fun getDifficultyLabel(): String {
-        return if (ai != null) "中等" else ""
+        return ai?.difficulty?.label ?: ""
     }
 
     private fun hasFiveInLine(row: Int, col: Int, stone: Stone): Boolean {
