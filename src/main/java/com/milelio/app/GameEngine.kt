@@ -1,6 +1,16 @@
 package com.milelio.app
 
 /**
+ * The board is 15 by 15 cells.
+ */
+internal const val BOARD_SIZE = 15
+
+/**
+ * Undos allowed per game; reset restores them.
+ */
+internal const val MAX_UNDOS = 3
+
+/**
  * Black always moves first and plays under forbidden-move rules (overline, double live three,
  * double four); such a move is still placed, and white wins.
  */

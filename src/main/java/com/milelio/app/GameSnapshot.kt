@@ -11,6 +11,6 @@ data class GameSnapshot(
     val gameMode: GameMode = GameMode.PVP,
     val humanColor: Stone = Stone.BLACK,
     val isAIThinking: Boolean = false,
-    val undosRemaining: Int = 3,
+    val undosRemaining: Int = MAX_UNDOS,
     val canUndo: Boolean = false,
 )
