@@ -1,16 +1,10 @@
 package com.milelio.app
 
-import kotlin.random.Random
-
 /**
  * Each call works only on the board passed in. Rows must all be as wide as row 0, because columns
  * are checked against board[0].
  */
 class AIEngine(val difficulty: AIDifficulty = AIDifficulty.MEDIUM) {
-
-    companion object {
-        private const val BOARD_SIZE = 15
-    }
 
     fun bestMove(board: List<List<Stone?>>, aiPlayer: Stone): Position? {
         // 第一步落子天元

@@ -44,7 +44,6 @@ object AchievementManager {
         when (player) {
             Stone.BLACK -> _stats.blackWins++
             Stone.WHITE -> _stats.whiteWins++
-            else -> {}
         }
         saveStats()
         checkAndUnlock()
@@ -104,9 +103,7 @@ object AchievementManager {
     }
 
     private fun checkAndUnlock() {
-        // The new list holds the same elements, so setting unlocked here also changes
-        // _achievements.
-        _achievements.toMutableList().forEach { achievement ->
+        _achievements.forEach { achievement ->
             if (!achievement.unlocked && unlockCondition(achievement, _stats)) {
                 achievement.unlocked = true
                 prefs.edit().putBoolean(KEY_PREFIX + achievement.id, true).apply()

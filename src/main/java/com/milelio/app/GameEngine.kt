@@ -114,10 +114,9 @@ class GameEngine {
         if (!isInside(row, col) || isDraw || board[row][col] != null) return false
 
         // 对局未分胜负且轮到黑方时，检查该点是否形成长连
-        val immediateWinner = winner
         // Before a result, a black stone that makes more than five in a row is recorded and white
         // is set as winner.
-        if (immediateWinner == null && currentPlayer == Stone.BLACK) {
+        if (winner == null && currentPlayer == Stone.BLACK) {
             val boardCopy = board.map { it.toMutableList() }
             boardCopy[row][col] = Stone.BLACK
             for ((dr, dc) in listOf(0 to 1, 1 to 0, 1 to 1, 1 to -1)) {
@@ -161,18 +160,17 @@ class GameEngine {
         isAIThinking = true
         val snapshot = board.map { it.toList() }
         val aiPlayer = getAIPlayer() ?: return null
-        val engine = this
 
         Thread {
             Thread.sleep(300)
             // The AI works on the board copy taken before the thread started, and its stone is placed
             // only while the board still matches that copy, so a restart drops it.
-            val pos = engine.ai?.bestMove(snapshot, aiPlayer)
-            synchronized(engine) {
-                if (pos != null && engine.board == snapshot) {
-                    engine.placeStone(pos.row, pos.col, aiPlayer)
+            val pos = ai?.bestMove(snapshot, aiPlayer)
+            synchronized(this@GameEngine) {
+                if (pos != null && board == snapshot) {
+                    placeStone(pos.row, pos.col, aiPlayer)
                 }
-                engine.isAIThinking = false
+                isAIThinking = false
             }
         }.start()
 

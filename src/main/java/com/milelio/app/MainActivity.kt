@@ -123,7 +123,7 @@ class MainActivity : AppCompatActivity() {
                 } else if (gameMode == GameMode.PVE) {
                     "AI 获胜"
                 } else {
-                    "${snapshot.winner!!.label}获胜"
+                    "${snapshot.winner.label}获胜"
                 }
             }
             snapshot.isDraw -> "本局和棋"
@@ -157,7 +157,7 @@ class MainActivity : AppCompatActivity() {
         // played but records no win.
         if (snapshot.winner != null) {
             if (snapshot.winner == engine.getAIPlayer()) AchievementManager.onGameLost()
-            else AchievementManager.onGameWon(snapshot.winner!!)
+            else AchievementManager.onGameWon(snapshot.winner)
         }
         AchievementManager.onGamePlayed()
 
@@ -168,7 +168,7 @@ class MainActivity : AppCompatActivity() {
             } else if (gameMode == GameMode.PVE) {
                 "AI 获胜"
             } else {
-                "${snapshot.winner!!.label}获胜"
+                "${snapshot.winner.label}获胜"
             }
         } else {
             "平局！棋盘已满。"
