@@ -31,13 +31,13 @@ class AchievementActivity : AppCompatActivity() {
     }
 
     private fun updateStatsDisplay() {
-        val s = AchievementManager.stats
-        findViewById<TextView>(R.id.tvTotalWins).text = s.totalWins.toString()
-        findViewById<TextView>(R.id.tvCurrentStreak).text = s.currentStreak.toString()
-        findViewById<TextView>(R.id.tvBestStreak).text = s.bestStreak.toString()
-        findViewById<TextView>(R.id.tvBlackWins).text = s.blackWins.toString()
-        findViewById<TextView>(R.id.tvWhiteWins).text = s.whiteWins.toString()
-        findViewById<TextView>(R.id.tvTotalGames).text = s.totalGames.toString()
+        val stats = AchievementManager.stats
+        findViewById<TextView>(R.id.tvTotalWins).text = stats.totalWins.toString()
+        findViewById<TextView>(R.id.tvCurrentStreak).text = stats.currentStreak.toString()
+        findViewById<TextView>(R.id.tvBestStreak).text = stats.bestStreak.toString()
+        findViewById<TextView>(R.id.tvBlackWins).text = stats.blackWins.toString()
+        findViewById<TextView>(R.id.tvWhiteWins).text = stats.whiteWins.toString()
+        findViewById<TextView>(R.id.tvTotalGames).text = stats.totalGames.toString()
         // Shown as unlocked over total, e.g. "3/10".
         findViewById<TextView>(R.id.tvAchievementCount).text =
             "${AchievementManager.unlockedCount}/${AchievementManager.totalCount}"

@@ -21,14 +21,14 @@ class AchievementAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val a = achievements[position]
-        holder.title.text = a.title
-        holder.description.text = a.description
-        holder.icon.text = a.icon
+        val achievement = achievements[position]
+        holder.title.text = achievement.title
+        holder.description.text = achievement.description
+        holder.icon.text = achievement.icon
         // Locked achievements keep their icon, dimmed to 30% opacity.
-        holder.icon.alpha = if (a.unlocked) 1.0f else 0.3f
+        holder.icon.alpha = if (achievement.unlocked) 1.0f else 0.3f
         // GONE rather than INVISIBLE, so a locked item leaves no space for the checkmark.
-        holder.checkmark.visibility = if (a.unlocked) View.VISIBLE else View.GONE
+        holder.checkmark.visibility = if (achievement.unlocked) View.VISIBLE else View.GONE
     }
 
     override fun getItemCount() = achievements.size

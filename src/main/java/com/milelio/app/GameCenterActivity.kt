@@ -3,6 +3,7 @@ package com.milelio.app
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
@@ -12,7 +13,7 @@ class GameCenterActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_game_center)
 
-        findViewById<android.widget.TextView>(R.id.backButton).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.backButton).setOnClickListener { finish() }
 
         // 登录
         findViewById<Button>(R.id.loginButton).setOnClickListener {
@@ -26,8 +27,8 @@ class GameCenterActivity : AppCompatActivity() {
                 GameManager.signIn(this) { success ->
                     if (success) {
                         Toast.makeText(this, "已登录：${GameManager.getPlayerName()}", Toast.LENGTH_SHORT).show()
-                        findViewById<android.widget.TextView>(R.id.accountStatus).text = GameManager.getPlayerName()
-                        findViewById<android.widget.TextView>(R.id.accountSubStatus).text = "已登录 Google Play Games"
+                        findViewById<TextView>(R.id.accountStatus).text = GameManager.getPlayerName()
+                        findViewById<TextView>(R.id.accountSubStatus).text = "已登录 Google Play Games"
                         findViewById<Button>(R.id.loginButton).text = "查看成就"
                         findViewById<Button>(R.id.logoutButton).visibility = View.VISIBLE
                     } else {
@@ -42,8 +43,8 @@ class GameCenterActivity : AppCompatActivity() {
             // Sign-out puts the account card back to guest mode and hides the logout button.
             GameManager.signOut(this)
             Toast.makeText(this, "已登出", Toast.LENGTH_SHORT).show()
-            findViewById<android.widget.TextView>(R.id.accountStatus).text = "游客模式"
-            findViewById<android.widget.TextView>(R.id.accountSubStatus).text = "数据仅保存在本地"
+            findViewById<TextView>(R.id.accountStatus).text = "游客模式"
+            findViewById<TextView>(R.id.accountSubStatus).text = "数据仅保存在本地"
             findViewById<Button>(R.id.loginButton).text = "登录"
             findViewById<Button>(R.id.logoutButton).visibility = View.GONE
         }
@@ -55,8 +56,8 @@ class GameCenterActivity : AppCompatActivity() {
 
         // 如果已登录，更新 UI
         if (GameManager.isAuthenticated()) {
-            findViewById<android.widget.TextView>(R.id.accountStatus).text = GameManager.getPlayerName()
-            findViewById<android.widget.TextView>(R.id.accountSubStatus).text = "已登录 Google Play Games"
+            findViewById<TextView>(R.id.accountStatus).text = GameManager.getPlayerName()
+            findViewById<TextView>(R.id.accountSubStatus).text = "已登录 Google Play Games"
             findViewById<Button>(R.id.loginButton).text = "查看成就"
             findViewById<Button>(R.id.logoutButton).visibility = View.VISIBLE
         }
