@@ -57,14 +57,7 @@ class MainActivity : AppCompatActivity() {
             finish()
         }
 
-        restartButton.setOnClickListener {
-            engine.reset()
-            gameEnded = false
-            render()
-            if (engine.isAITurn) {
-                triggerAIMove()
-            }
-        }
+        restartButton.setOnClickListener { restartGame() }
 
         undoButton.setOnClickListener {
             if (engine.undo()) {
@@ -142,6 +135,16 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
+    private fun restartGame() {
+        engine.reset()
+        // Cleared so that the next finished game can open the game-over dialog again.
+        gameEnded = false
+        render()
+        if (engine.isAITurn) {
+            triggerAIMove()
+        }
+    }
+
     private fun triggerAIMove() {
         // Show the AI's move after a short delay
         engine.aiMove()
@@ -177,15 +180,7 @@ class MainActivity : AppCompatActivity() {
         AlertDialog.Builder(this)
             .setTitle(title)
             .setMessage(message)
-            .setPositiveButton("再来一局") { _, _ ->
-                engine.reset()
-                // Cleared so that the next finished game can open this dialog again.
-                gameEnded = false
-                render()
-                if (engine.isAITurn) {
-                    triggerAIMove()
-                }
-            }
+            .setPositiveButton("再来一局") { _, _ -> restartGame() }
             .setNegativeButton("返回菜单") { _, _ ->
                 startActivity(Intent(this, MenuActivity::class.java))
                 finish()
